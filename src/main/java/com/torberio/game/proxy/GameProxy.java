@@ -45,6 +45,7 @@ public class GameProxy extends CommonGameProxy {
 		
 		Boolean isLandscape = new Boolean(XMUtils.getXMConfig(context,
                 "isLandscape"));
+		XMUtils.isLandscape = isLandscape;
 		int orient;
 		if (isLandscape) {
 			orient = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;

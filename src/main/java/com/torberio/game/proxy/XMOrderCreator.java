@@ -85,7 +85,7 @@ public class XMOrderCreator extends BaseJSONClient<XMOrderCreateParmas, XMOrderC
     public void createOwnOrderAndDo(XMChargeParams xmparams,
             int count, XMMoney total, final AfterOrderCreation after) {
         this.fetchDataAndDo(new XMOrderCreateParmas(
-                xmparams, count), new BaseJSONClient.DoAfter<XMOrder>() {
+                xmparams, count), new DoAfter<XMOrder>() {
 
                     @Override
                     public void afterSuccess(XMOrder t) {

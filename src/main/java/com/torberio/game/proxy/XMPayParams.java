@@ -1,0 +1,50 @@
+package com.torberio.game.proxy;
+
+import java.math.BigDecimal;
+
+public class XMPayParams {
+	private XMMoney unitPrice;
+	private String unitName;
+	private int unitNum;
+	private String callbackInfo;
+	private String callbackUrl;
+	private PayCallBack payCallBack;
+	private String channel;
+
+	public XMPayParams(XMMoney unitPrice, String unitName, int unitNum,
+			String callbackInfo, String callbackUrl, PayCallBack payCallBack,
+			String channel) {
+		this.unitPrice = unitPrice;
+		this.unitName = unitName;
+		this.unitNum = unitNum;
+		this.callbackInfo = callbackInfo;
+		this.callbackUrl = callbackUrl;
+		this.payCallBack = payCallBack;
+		this.channel = channel;
+	}
+
+	/** What is paid: the unit price times the number. */
+	public XMMoney getAmount() {
+		return unitPrice.multiply(new BigDecimal(unitNum));
+	}
+
+	public String getUnitName() {
+		return unitName;
+	}
+
+	public String getCallbackInfo() {
+		return callbackInfo;
+	}
+
+	public String getCallbackUrl() {
+		return callbackUrl;
+	}
+
+	public PayCallBack getPayCallBack() {
+		return payCallBack;
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+}
