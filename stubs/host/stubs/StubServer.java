@@ -70,6 +70,11 @@ public class StubServer implements HttpHandler {
         servers.clear();
     }
 
+    /** The order's form as it was created, null for an order it does not know. */
+    public synchronized JSONObject order(String orderId) {
+        return orders.get(orderId);
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         try {
