@@ -8,7 +8,6 @@ package com.duoku.platform;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
 import java.util.UUID;
 
@@ -41,7 +40,6 @@ public class DkPlatform {
 
 	public void init(Context context, DkPlatformSettings settings) {
 		this.settings = settings;
-		Log.i("Duoku", "init app id " + settings.getmAppid());
 	}
 
 	public void dkSetScreenOrientation(int orientation) {
@@ -60,12 +58,12 @@ public class DkPlatform {
 
 	public void dkLogin(Activity activity, DkProCallbackListener.OnLoginProcessListener listener) {
 		if (uid == null) {
-			Log.i("Duoku", "login cancelled");
+			System.out.println("Duoku: sign-in cancelled");
 			listener.onLoginProcess(LOGIN_CANCELED);
 			return;
 		}
 		sessionId = UUID.randomUUID().toString();
-		Log.i("Duoku", "login " + uid);
+		System.out.println("Duoku: signed in " + uid);
 		listener.onLoginProcess(LOGIN_SUCCESS);
 	}
 
@@ -82,7 +80,7 @@ public class DkPlatform {
 	}
 
 	public void dkWipeUserLoginInfo() {
-		Log.i("Duoku", "login info wiped");
+		System.out.println("Duoku: login info wiped");
 		uid = null;
 		userName = null;
 		sessionId = null;
@@ -95,7 +93,7 @@ public class DkPlatform {
 		payOrderId = orderId;
 		payAmount = amount;
 		payDesc = desc;
-		Log.i("Duoku", "pay for coin: order " + orderId + ", ratio " + ratio + ", " + moneyName
+		System.out.println("Duoku pay centre: order " + orderId + ", ratio " + ratio + ", " + moneyName
 				+ ", amount " + amount + ", " + desc + (paid ? ": paid" : ": unpaid"));
 		listener.doOrderCheck(paid, orderId);
 	}
