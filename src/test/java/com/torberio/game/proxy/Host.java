@@ -2,6 +2,7 @@ package com.torberio.game.proxy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.duoku.platform.DkPlatform;
@@ -9,14 +10,27 @@ import com.duoku.platform.DkPlatform;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /** What the tests need of the host: the clock, fresh singletons. */
 public class Host {
+    /** How many services were handed their intent since the last reset. */
+    public static int servicesStarted;
 
-    /** Runs the main looper, while background work goes on, until the condition holds. */
+    /**
+     * Runs the main looper, while background work goes on, until the condition holds; the services
+     * that the app starts are handed their intent, as a device would.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null) {
+                servicesStarted++;
+                Robolectric.buildService(XMDownloadService.class, started).create().startCommand(0, 1);
+            }
             if (condition.call()) {
                 return;
             }
@@ -38,6 +52,7 @@ public class Host {
         clear(GameProxy.class, "instance");
         clear(DkPlatform.class, "instance");
         XMUtils.setLoginedUser(null);
+        servicesStarted = 0;
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
