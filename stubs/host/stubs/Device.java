@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Device {
     private final Map<Dialog, String> shown = new HashMap<Dialog, String>();
     private final Map<ActivityController<? extends Activity>, String> screens = new LinkedHashMap<ActivityController<? extends Activity>, String>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
     private int toasts;
     private long lastEvent;
 
@@ -86,7 +89,13 @@ public class Device {
         }
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             event("started service " + intent.getComponent().getShortClassName());
-            Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1);
+            services.put(intent.getComponent(), Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1));
+        }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent());
+            if (service != null) {
+                service.destroy();
+            }
         }
         for (Map.Entry<ActivityController<? extends Activity>, String> screen : screens.entrySet()) {
             Activity activity = screen.getKey().get();

@@ -12,11 +12,13 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** What the tests need of the host: the clock, fresh singletons. */
 public class Host {
     /** How many services were handed their intent since the last reset. */
     public static int servicesStarted;
+    private static ServiceController<XMDownloadService> service;
 
     /**
      * Runs the main looper, while background work goes on, until the condition holds; the services
@@ -29,7 +31,11 @@ public class Host {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null) {
                 servicesStarted++;
-                Robolectric.buildService(XMDownloadService.class, started).create().startCommand(0, 1);
+                service = Robolectric.buildService(XMDownloadService.class, started).create().startCommand(0, 1);
+            }
+            if (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null && service != null) {
+                service.destroy();
+                service = null;
             }
             if (condition.call()) {
                 return;
