@@ -209,9 +209,14 @@ public class GameJobsTest {
         }
     }
 
-    @Test(expected = IllegalStateException.class)
+    @Test
     public void newThenOldLoginApiThrows() throws Exception {
         GameProxy.getInstance().login(game, "login");
-        GameProxy.getInstance().login(game, (XMLoginCallBack) null);
+        try {
+            GameProxy.getInstance().login(game, (XMLoginCallBack) null);
+            fail("new then old login API");
+        } catch (IllegalStateException expected) {
+        }
+        Host.waitFor(() -> !ShadowHelloCpp.told.isEmpty());
     }
 }
