@@ -115,10 +115,6 @@ public class DkPlatform {
 		return screenOrientation;
 	}
 
-	public DkProCallbackListener.OnUserLogoutLister getLogoutListener() {
-		return logoutListener;
-	}
-
 	public boolean isReleased() {
 		return released;
 	}

@@ -35,8 +35,4 @@ public class DkPlatformSettings {
 	public String getmAppkey() {
 		return mAppkey;
 	}
-
-	public GameCategory getGameCategory() {
-		return gameCategory;
-	}
 }

@@ -184,6 +184,13 @@ public class GameJobsTest {
     }
 
     @Test
+    public void applicationDestroyReleasesDuoku() {
+        GameProxy.getInstance().applicationDestroy(game);
+
+        assertTrue(duoku.isReleased());
+    }
+
+    @Test
     public void oldLoginGivesChannelPrefixedUserAndReloginWipesFirst() throws Exception {
         final List<String> users = new ArrayList<String>();
         XMLoginCallBack callBack = new XMLoginCallBack() {

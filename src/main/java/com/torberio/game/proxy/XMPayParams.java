@@ -40,10 +40,6 @@ public class XMPayParams {
 		return callbackUrl;
 	}
 
-	public PayCallBack getPayCallBack() {
-		return payCallBack;
-	}
-
 	public String getChannel() {
 		return channel;
 	}

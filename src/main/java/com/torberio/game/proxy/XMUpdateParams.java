@@ -22,10 +22,6 @@ public class XMUpdateParams {
 		return channel;
 	}
 
-	public String getVersionName() {
-		return versionName;
-	}
-
 	public String getVersionCode() {
 		return versionCode;
 	}

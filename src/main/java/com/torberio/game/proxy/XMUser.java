@@ -33,10 +33,6 @@ public class XMUser {
 		return username;
 	}
 
-	public String getProductCode() {
-		return productCode;
-	}
-
 	public String getChannelUserId() {
 		return channelUserId;
 	}
