@@ -8,7 +8,6 @@ public class XMPayParams {
 	private int unitNum;
 	private String callbackInfo;
 	private String callbackUrl;
-	private PayCallBack payCallBack;
 	private String channel;
 
 	public XMPayParams(XMMoney unitPrice, String unitName, int unitNum,
@@ -19,7 +18,6 @@ public class XMPayParams {
 		this.unitNum = unitNum;
 		this.callbackInfo = callbackInfo;
 		this.callbackUrl = callbackUrl;
-		this.payCallBack = payCallBack;
 		this.channel = channel;
 	}
 

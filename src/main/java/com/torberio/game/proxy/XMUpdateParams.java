@@ -3,14 +3,12 @@ package com.torberio.game.proxy;
 public class XMUpdateParams {
 	private String packageName;
 	private String channel;
-	private String versionName;
 	private String versionCode;
 
 	public XMUpdateParams(String packageName, String channel,
 			String versionName, String versionCode) {
 		this.packageName = packageName;
 		this.channel = channel;
-		this.versionName = versionName;
 		this.versionCode = versionCode;
 	}
 

@@ -5,7 +5,6 @@ public class XMUser {
 	private String channelId;
 	private String token;
 	private String username;
-	private String productCode;
 	private String channelUserId;
 
 	public XMUser(String userId, String channelId, String token,
@@ -14,7 +13,6 @@ public class XMUser {
 		this.channelId = channelId;
 		this.token = token;
 		this.username = username;
-		this.productCode = productCode;
 	}
 
 	public String getUserID() {
