@@ -1,8 +1,9 @@
 /*
  * Stand-in for the servers the app talks to, which can't be had here: the game proxy's server
  * (/game_agent/...), the launch server (/ResourceServer/ClientLaunchServlet) and the files they
- * hand out (/files/...). It listens on 127.0.0.1 on ports 80, 31415 and 31416; stubs/hosts points
- * the app's host names here. Its builds and charge points come from catalogue.json in its data
+ * hand out (/files/...). It listens on 127.0.0.1 on port 80 and, over TLS with the key in
+ * stubs/tls.p12, on ports 443, 31415 and 31416; stubs/hosts points the app's host names here. Like
+ * the servers it stands in for, it takes no token over plain HTTP. Its builds and charge points come from catalogue.json in its data
  * folder (stubs/data unless another is named). Run by itself: java stubs.StubServer [data folder].
  */
 package stubs;
@@ -10,11 +11,15 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import io.sigpipe.jbsdiff.Diff;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,11 +35,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StubServer implements HttpHandler {
-    private static final int[] PORTS = {80, 31415, 31416};
+    private static final int[] PORTS = {80};
+    private static final int[] TLS_PORTS = {443, 31415, 31416};
+    private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
 
     private final File dataDir;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -50,17 +61,41 @@ public class StubServer implements HttpHandler {
 
     public static void main(String[] args) throws IOException {
         new StubServer(new File(args.length > 0 ? args[0] : "stubs/data")).start();
-        System.out.println("stand-in server listening on 127.0.0.1:80, :31415, :31416");
+        System.out.println("stand-in server listening on 127.0.0.1:80, and over TLS on :443, :31415, :31416");
     }
 
     public StubServer start() throws IOException {
         for (int port : PORTS) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", this);
-            server.start();
-            servers.add(server);
+            serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        }
+        for (int port : TLS_PORTS) {
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            serve(server);
         }
         return this;
+    }
+
+    private void serve(HttpServer server) {
+        server.createContext("/", this);
+        server.start();
+        servers.add(server);
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream("stubs/tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_PASSWORD);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, KEY_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
@@ -81,8 +116,11 @@ public class StubServer implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> form = readForm(exchange);
-            String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-            if (path.startsWith("/files/")) {
+            boolean overTls = exchange instanceof HttpsExchange;
+            String base = (overTls ? "https://" : "http://") + exchange.getRequestHeaders().getFirst("Host");
+            if (!overTls && form.containsKey("token")) {
+                answer(exchange, 403, "no token over plain http");
+            } else if (path.startsWith("/files/")) {
                 serveFile(exchange, name);
             } else if (path.startsWith("/game_agent/")) {
                 gameAgent(exchange, name, form, base);

@@ -53,9 +53,9 @@ import org.json.JSONObject;
 public class LogoPage extends Activity {
     public String SERVER_ENV;
 
-    public static final String env_pe = "http://pe.launch.example:31415/ResourceServer/ClientLaunchServlet";
-    public static final String env_rt = "http://rt.launch.example:31416/ResourceServer/ClientLaunchServlet";
-    public static final String env_lt = "http://lt.launch.example/ResourceServer/ClientLaunchServlet";
+    public static final String env_pe = "https://pe.launch.example:31415/ResourceServer/ClientLaunchServlet";
+    public static final String env_rt = "https://rt.launch.example:31416/ResourceServer/ClientLaunchServlet";
+    public static final String env_lt = "https://lt.launch.example/ResourceServer/ClientLaunchServlet";
 
     public static int CHANNEL_ID;
     public static String DEVICE_ID;

@@ -13,7 +13,7 @@ public class XMLoginChecker extends BaseJSONClient<XMUser, XMUser>  {
 
 	private XMUser user;
 	private Activity context;
-	private static final String URL = "http://gameproxy.example/game_agent/checkLoginV2";
+	private static final String URL = "https://gameproxy.example/game_agent/checkLoginV2";
 	
 	public XMLoginChecker(Activity context) {
 		super(context);

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class XMLoginCheckerV1 extends BaseHttpClient<XMUser, String,String> {
 
-	private static final String URL = "http://gameproxy.example/game_agent/checkLogin";
+	private static final String URL = "https://gameproxy.example/game_agent/checkLogin";
 	private Activity context;
 	
 	public XMLoginCheckerV1(Activity context) {

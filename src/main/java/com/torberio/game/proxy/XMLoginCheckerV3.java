@@ -10,8 +10,8 @@ import java.util.Map;
 public class XMLoginCheckerV3 extends BaseHttpClient<XMUser, String,String> {
 
 	
-	private static final String URL = "http://gameproxy.example/game_agent/checkLogin";
-	private static final String DEV_URL = "http://internal.example/game_agent/checkLogin";
+	private static final String URL = "https://gameproxy.example/game_agent/checkLogin";
+	private static final String DEV_URL = "https://internal.example/game_agent/checkLogin";
 	private Activity context;
 	
 	public XMLoginCheckerV3(Activity context) {

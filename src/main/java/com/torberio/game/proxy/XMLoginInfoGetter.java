@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class XMLoginInfoGetter extends BaseJSONClient<String, XMUser> {
-	private static final String URL = "http://gameproxy.example/game_agent/getUserInfo";
+	private static final String URL = "https://gameproxy.example/game_agent/getUserInfo";
 	private Activity context;
 	private String token;
 	public XMLoginInfoGetter(Activity context) {

@@ -19,9 +19,9 @@ public class XMUserInfoGetter extends BaseJSONClient<XMUserInfoParams, XMUserInf
 
     private Activity context;
     private static final String URL =
-            "http://gameproxy.sdkvendor.example/game_agent/getXMUserInfo";
+            "https://gameproxy.sdkvendor.example/game_agent/getXMUserInfo";
     private static final String DEV_URL =
-            "http://internal.sdkvendor.example/game_agent/getXMUserInfo";
+            "https://internal.sdkvendor.example/game_agent/getXMUserInfo";
 
     public XMUserInfoGetter(Activity context) {
         super(context);
