@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -76,7 +75,7 @@ public class LogoPage extends Activity {
 	private ProgressDialog pBar;
     private int newVerCode = 0;
 	private int apkSize;
-	private int downPercent = 0;
+	private volatile int downPercent = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +108,7 @@ public class LogoPage extends Activity {
                     .create();
             dialog.show();
         } else {
-            new Handler().postDelayed(new Runnable(){
+            handler.postDelayed(new Runnable(){
                 public void run(){
                     setContentView(R.layout.logo1);
                     RelativeLayout rl = (RelativeLayout)findViewById(R.id.RelativeLayout2);
@@ -119,7 +118,7 @@ public class LogoPage extends Activity {
                     HelloCpp.needLogo = false;
                 }
             }, 2000);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     sendActivation();
@@ -355,7 +354,7 @@ public class LogoPage extends Activity {
                                 throw new Exception("fail!");
                             }
                             is = conn.getInputStream();
-                            File file = new File(Environment.getExternalStorageDirectory(),
+                            File file = new File(getExternalFilesDir(null),
                                     appName);
                             fos = new FileOutputStream(file,false);
                             byte[] buffer = new byte[1024*4];
@@ -364,13 +363,30 @@ public class LogoPage extends Activity {
                             while ((len = is.read(buffer)) > 0) {
                                 fos.write(buffer, 0, len);
                                 fileSize += len;
-                                downPercent = (int) (fileSize * 100 / serverFileSize);
+                                if (serverFileSize > 0)
+                                    downPercent = (int) (fileSize * 100 / serverFileSize);
                             }
                             is.close();
                             fos.close();
                             haveDownLoad();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // ends listenProgress; -1 would make the handler check for updates again
+                            downPercent = -2;
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    pBar.cancel();
+                                    new AlertDialog.Builder(LogoPage.this)
+                                            .setTitle(com.torberio.R.string.xm_download_error_title)
+                                            .setMessage(com.torberio.R.string.xm_download_error_retry)
+                                            .setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    LogoPage.this.finish();
+                                                    android.os.Process.killProcess(android.os.Process.myPid());
+                                                }
+                                            }).create().show();
+                                }
+                            });
                         } finally {
                             if (conn != null) {
                                 conn.disconnect();
@@ -429,8 +445,8 @@ public class LogoPage extends Activity {
 
     protected void installNewApk() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment
-                .getExternalStorageDirectory(), appName)),
+		intent.setDataAndType(Uri.fromFile(new File(
+                getExternalFilesDir(null), appName)),
                 "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -438,6 +454,7 @@ public class LogoPage extends Activity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (pBar != null)
             pBar.cancel();
     }

@@ -147,12 +147,29 @@ public class GameJobsTest {
     }
 
     @Test
-    public void refusedOrderStopsBeforeDuoku() throws Exception {
-        GameProxy.getInstance().pay(game, 0, "gem", 1, null, "info", null);
+    public void floatYuanChargeOrdersTheExactFen() throws Exception {
+        GameProxy.getInstance().charge(game, "gem", 0.29f, "info", null);
+        Host.waitFor(() -> duoku.getPayOrderId() != null);
+
+        assertEquals("29", server.order(duoku.getPayOrderId()).getString("price"));
+    }
+
+    @Test
+    public void refusedOrderStopsBeforeDuokuAndTellsTheCallback() throws Exception {
+        final List<String> failures = new ArrayList<String>();
+        GameProxy.getInstance().pay(game, 0, "gem", 1, null, "info", new PayCallBack() {
+            public void onSuccess(String successInfo) {
+            }
+
+            public void onFail(String failInfo) {
+                failures.add(failInfo);
+            }
+        });
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("创建订单失败", ShadowToast.getTextOfLatestToast());
         assertNull(duoku.getPayOrderId());
+        assertEquals("[创建订单失败]", failures.toString());
     }
 
     @Test

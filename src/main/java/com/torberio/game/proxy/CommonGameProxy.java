@@ -73,7 +73,7 @@ public class CommonGameProxy implements XinMeiGameProxy{
      */
 	@Deprecated
     public void charge(Context context, String chargeID, String chargeName, String chargeDesc, String itemName, float unitPrice, String callBackInfo, final PayCallBack payCallBack, String gameName){
-		charge(context, itemName, XMMoney.createFromRMBYuan(new BigDecimal(unitPrice)).valueOfRMBFen().intValue(), 30, callBackInfo, null, payCallBack);
+		charge(context, itemName, XMMoney.createFromRMBYuan(new BigDecimal(Float.toString(unitPrice))).valueOfRMBFen().intValue(), 30, callBackInfo, null, payCallBack);
 	}
 	
 	public void onCreate(Activity context){

@@ -7,7 +7,7 @@ import com.duoku.platform.DkPlatform;
 import com.duoku.platform.DkPlatformSettings;
 
 public class GameProxy extends CommonGameProxy {
-	private static GameProxy instance;
+	private static volatile GameProxy instance;
 	
 	private GameProxy(XMLoginer loginer, XMCharger xmCharger,XMActivityStub stub){
 		super(loginer, xmCharger, stub);
@@ -16,8 +16,9 @@ public class GameProxy extends CommonGameProxy {
 		if (instance == null) {
 			synchronized (GameProxy.class) {
 				if (instance == null) {
-					instance = new GameProxy(new XMLoginerImpl(), new XMChargerImpl(), new XMActivityStubImpl());
-                    instance.setXMUserManager(new XMUserManagerImpl());
+					GameProxy proxy = new GameProxy(new XMLoginerImpl(), new XMChargerImpl(), new XMActivityStubImpl());
+                    proxy.setXMUserManager(new XMUserManagerImpl());
+					instance = proxy;
 				}
 			}
 		}

@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 
 import com.torberio.R;
@@ -110,7 +109,7 @@ public class XMApkUpdater {
 								});
 					}
 
-					builder.show();
+					builder.setCancelable(false).show();
 
 				}
 			}
@@ -125,11 +124,11 @@ public class XMApkUpdater {
 
 	private void doBSPatchUpdate(final Activity context,
 			XMUpdateResult result) {
-		final String bspatchPath = Environment.getExternalStorageDirectory()
-				.getPath() + "/1015.patch";
+		final String bspatchPath = context.getExternalFilesDir(null)
+				+ "/1015.patch";
 		final String oldApkPath = context.getPackageCodePath();
-		final String newApkPath = Environment.getExternalStorageDirectory()
-				.getPath() + "/1015.apk";
+		final String newApkPath = context.getExternalFilesDir(null)
+				+ "/1015.apk";
 		XMDownloader downloader = new XMDownloader();
 		final XMUpdateResult updateResult = result;
         Log.d("XM", "doBsPatchUpdate");
@@ -252,7 +251,7 @@ public class XMApkUpdater {
 			final XMUpdateResult updateResult) {
 		XMDownloader downloader = new XMDownloader();
 		downloader.download(context, updateResult.getUpdateUrl(),
-				Environment.getExternalStorageDirectory().getPath()
+				context.getExternalFilesDir(null)
 						+ "/1015.apk", new DoAfter<String>() {
 
 					@Override

@@ -49,6 +49,7 @@ public class XMChargePointClient extends BaseHttpClient<ChargePointReceiveParams
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("JSONException", "JSONException");
+			return null;
 		}
 		return lists;
 	}

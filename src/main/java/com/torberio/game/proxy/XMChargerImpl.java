@@ -45,7 +45,7 @@ public class XMChargerImpl implements XMCharger,AfterOrderCreation {
 
 	@Override
 	public void afterOrderCreationFailed(String err, Exception e) {
-		
+		params.getPayCallBack().onFail(err);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class XMChargerImpl implements XMCharger,AfterOrderCreation {
 				
 				@Override
 				public void afterFailed(String msg, Exception e) {
-					
+					payParams.getPayCallBack().onFail(msg);
 				}
 		});
 	}

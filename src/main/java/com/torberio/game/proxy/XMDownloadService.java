@@ -18,7 +18,7 @@ public class XMDownloadService extends IntentService{
 	public static final int DOWNLOAD_PROGRESS =8344;
 	public static final int DOWNLOAD_COMPLETE =8345;
 	public static final int DOWNLOAD_EXCEPTION =8346;
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	
 
 
@@ -33,6 +33,8 @@ public class XMDownloadService extends IntentService{
         String urlToDownload = intent.getStringExtra("url");
         String savePath = intent.getStringExtra("savePath");
         ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(urlToDownload);
             URLConnection connection = url.openConnection();
@@ -41,8 +43,8 @@ public class XMDownloadService extends IntentService{
             int fileLength = connection.getContentLength();
      
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(savePath);
+            input = new BufferedInputStream(url.openStream());
+            output = new FileOutputStream(savePath);
      
             byte data[] = new byte[1024];
             long total = 0;
@@ -74,6 +76,13 @@ public class XMDownloadService extends IntentService{
 	            Log.e("XM","download update package failed",e);
         	}
         	return;
+        } finally {
+            try {
+                if (input != null) input.close();
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     	if(!canceled){
             Bundle resultData = new Bundle();

@@ -173,6 +173,7 @@ public class XMFloatButtonHelper {
 		try {
 			InputStream in = assets.open("xm_float_logo.png");
 			Bitmap bm = BitmapFactory.decodeStream(in);
+			in.close();
 			mFloatView.setBackgroundDrawable(new BitmapDrawable(bm));
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -43,7 +43,7 @@ public class XMLoginerImpl extends AbstractUpdaterXMLoginer {
 								.getSystemService(Context.ALARM_SERVICE);
 						PendingIntent intent = PendingIntent.getActivity(context
 								.getBaseContext(), 0, new Intent(context
-								.getIntent()), context.getIntent().getFlags());
+								.getIntent()), 0);
 						context.finish();
 						mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000,
 								intent); // 1秒钟后重启应用

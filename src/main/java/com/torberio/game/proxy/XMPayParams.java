@@ -9,6 +9,7 @@ public class XMPayParams {
 	private String callbackInfo;
 	private String callbackUrl;
 	private String channel;
+	private PayCallBack payCallBack;
 
 	public XMPayParams(XMMoney unitPrice, String unitName, int unitNum,
 			String callbackInfo, String callbackUrl, PayCallBack payCallBack,
@@ -19,6 +20,7 @@ public class XMPayParams {
 		this.callbackInfo = callbackInfo;
 		this.callbackUrl = callbackUrl;
 		this.channel = channel;
+		this.payCallBack = payCallBack;
 	}
 
 	/** What is paid: the unit price times the number. */
@@ -40,5 +42,9 @@ public class XMPayParams {
 
 	public String getChannel() {
 		return channel;
+	}
+
+	public PayCallBack getPayCallBack() {
+		return payCallBack;
 	}
 }

@@ -29,7 +29,7 @@ public class XMUserManagerImpl extends BaseXMUserManager implements DkProCallbac
             public void onUserLogout() {
                 Log.i("XMSDK", "logout");
                 AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                PendingIntent restartIntent = PendingIntent.getActivity(context.getBaseContext(), 0, new Intent(context.getIntent()), context.getIntent().getFlags());
+                PendingIntent restartIntent = PendingIntent.getActivity(context.getBaseContext(), 0, new Intent(context.getIntent()), 0);
                 context.finish();
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用
                 System.exit(2);

@@ -2,6 +2,7 @@ package com.torberio.game.proxy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -121,12 +122,14 @@ public class UpdateBeforeLoginTest {
     }
 
     @Test
-    public void forcedUpdateOffersExitInsteadOfCancel() throws Exception {
+    public void forcedUpdateOffersExitInsteadOfCancelAndBackLeavesItShown() throws Exception {
         serve(null, true);
 
         AlertDialog offer = loginAndWaitForDialog();
+        offer.onBackPressed();
 
         assertEquals("退出游戏", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertTrue(offer.isShowing());
     }
 
     @Test
