@@ -3,8 +3,9 @@
  * (/game_agent/...), the launch server (/ResourceServer/ClientLaunchServlet) and the files they
  * hand out (/files/...). It listens on 127.0.0.1 on port 80 and, over TLS with the key in
  * stubs/tls.p12, on ports 443, 31415 and 31416; stubs/hosts points the app's host names here. Like
- * the servers it stands in for, it takes no token over plain HTTP. Its builds and charge points come from catalogue.json in its data
- * folder (stubs/data unless another is named). Run by itself: java stubs.StubServer [data folder].
+ * the servers it stands in for, it takes no token over plain HTTP. Its builds and charge points
+ * come from catalogue.json in its data folder (stubs/data unless another is named). Run by
+ * itself: java stubs.StubServer [data folder].
  */
 package stubs;
 
@@ -27,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -68,9 +70,10 @@ public class StubServer implements HttpHandler {
         for (int port : PORTS) {
             serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         }
+        HttpsConfigurator tls = new HttpsConfigurator(tls());
         for (int port : TLS_PORTS) {
             HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            server.setHttpsConfigurator(tls);
             serve(server);
         }
         return this;
@@ -91,9 +94,7 @@ public class StubServer implements HttpHandler {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(managers.getKeyManagers(), null, null);
             return context;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
     }
