@@ -175,8 +175,7 @@ public class HelloCpp extends Cocos2dxActivity implements XMUserListener {
 		GameProxy.getInstance().onDestroy(this);
 		if(Cocos2dxHelper.needRestart) {
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			// Relaunches LogoPage 300 ms after the process dies, for example at 1000300 when the
-			// current time is 1000000.
+			// Relaunches LogoPage 300 ms after the process dies.
 			am.set(AlarmManager.RTC, System.currentTimeMillis()+300, PendingIntent.getActivity(this, 0, new Intent(this,LogoPage.class), 0));
 		}
 		android.os.Process.killProcess(android.os.Process.myPid());

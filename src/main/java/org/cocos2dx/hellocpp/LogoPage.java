@@ -14,9 +14,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -114,7 +114,7 @@ public class LogoPage extends Activity {
                     RelativeLayout rl = (RelativeLayout)findViewById(R.id.RelativeLayout2);
                     Animation fadein = AnimationUtils.loadAnimation(LogoPage.this, R.anim.fadein);
                     rl.startAnimation(fadein);
-                    rl.setVisibility(0);
+                    rl.setVisibility(View.VISIBLE);
                     HelloCpp.needLogo = false;
                 }
             }, 2000);
@@ -132,9 +132,8 @@ public class LogoPage extends Activity {
             @Override
             public void run() {
                 DEVICE_ID = Installation.id(getApplicationContext());
-                TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                String url =  "{\"deviceId\":\"" + DEVICE_ID+"\",\"channelId\":"+CHANNEL_ID+"}";
-                Log.v("dev test", "params is "+ url);
+                String paramsJson =  "{\"deviceId\":\"" + DEVICE_ID+"\",\"channelId\":"+CHANNEL_ID+"}";
+                Log.v("dev test", "params is "+ paramsJson);
                 final String param = "params";
                 int CONNECTION_TIMEOUT_INT = 2000;
                 int SO_TIMEOUT_INT = 2000;
@@ -145,7 +144,7 @@ public class LogoPage extends Activity {
                     HttpClient httpClient = new DefaultHttpClient(httpParams);
                     HttpPost post = new HttpPost(SERVER_ENV);
                     List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-                    NameValuePair basicNameValuePair = new BasicNameValuePair(param, url);
+                    NameValuePair basicNameValuePair = new BasicNameValuePair(param, paramsJson);
                     parameters.add(basicNameValuePair);
                     UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(parameters, "UTF-8");
                     post.setEntity(urlEncodedFormEntity);
@@ -192,7 +191,6 @@ public class LogoPage extends Activity {
     };
 
     private void gotoGame() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.RelativeLayout1);
         Intent intent = new Intent(this, HelloCpp.class);
         startActivity(intent);
         this.finish();
@@ -206,7 +204,7 @@ public class LogoPage extends Activity {
             RelativeLayout rl = (RelativeLayout)findViewById(R.id.RelativeLayout1);
             Animation fadein = AnimationUtils.loadAnimation(this, R.anim.fadein);
             rl.startAnimation(fadein);
-            rl.setVisibility(0);
+            rl.setVisibility(View.VISIBLE);
             HelloCpp.needLogo = false;
         }
     }
@@ -215,7 +213,7 @@ public class LogoPage extends Activity {
         boolean netState = false;
         try {
             ConnectivityManager connectivity = (ConnectivityManager)
-                    context.getSystemService(context.CONNECTIVITY_SERVICE);
+                    context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
                 netState = true;
