@@ -22,7 +22,7 @@ public abstract class XMChargePointBasePayActivity extends ActivityWithChargePar
 	private List<ChargePointItem> items;
 	private static final int FINISH_ACTIVITY = 10000;
 	private XMChargeParams params;
-	private Handler hanlder = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == FINISH_ACTIVITY) {
 				finish();
@@ -37,17 +37,17 @@ public abstract class XMChargePointBasePayActivity extends ActivityWithChargePar
 		setContentView(R.layout.xm_pay_list);
 		ls_xm_pay = (ListView) findViewById(R.id.list_xm_pay);
 
-		XMChargePointClient receiver = new XMChargePointClient(this);
-		receiver.fetchDataAndDo(new ChargePointReceiveParams("1", XMUtils
+		XMChargePointClient client = new XMChargePointClient(this);
+		client.fetchDataAndDo(new ChargePointReceiveParams("1", XMUtils
 				.getChannel(XMChargePointBasePayActivity.this), XMUtils
 				.getProductCode(XMChargePointBasePayActivity.this)),
 				new DoAfter<List<ChargePointItem>>() {
 
 					@Override
 					public void afterFailed(String msg, Exception e) {
-						Message m = hanlder.obtainMessage();
+						Message m = handler.obtainMessage();
 						m.what = FINISH_ACTIVITY;
-						hanlder.sendMessageDelayed(m, 1500);
+						handler.sendMessageDelayed(m, 1500);
 					}
 
 					@Override
@@ -71,17 +71,17 @@ public abstract class XMChargePointBasePayActivity extends ActivityWithChargePar
 		}
 
 		@Override
-		public Object getItem(int postion) {
-			return items.get(postion);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int postion) {
-			return postion;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int postion, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 
@@ -98,7 +98,7 @@ public abstract class XMChargePointBasePayActivity extends ActivityWithChargePar
 
 			}
 
-			item = items.get(postion);
+			item = items.get(position);
 			String name = item.getChargeName();
 			holder.itemName.setText(name);
 
@@ -106,7 +106,7 @@ public abstract class XMChargePointBasePayActivity extends ActivityWithChargePar
 
 				@Override
 				public void onClick(View v) {
-					onOrderCreate(items.get(postion), params);
+					onOrderCreate(items.get(position), params);
 				}
 			});
 

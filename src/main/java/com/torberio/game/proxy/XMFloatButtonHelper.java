@@ -32,7 +32,7 @@ public class XMFloatButtonHelper {
 
 	private static final int UPDATE_SUB_MENU = 222222;
 
-	private static final int HIDE_SUB_MEU = 222223;
+	private static final int HIDE_SUB_MENU = 222223;
 
 	private XMFloatButtonHelper() {
 	}
@@ -57,12 +57,12 @@ public class XMFloatButtonHelper {
 	static LinearLayout mFloatLeft, mFloatRight;
 	Button mFloatView;
 	int width, height;
-	static int stubMenuWidth, mainMenuWidth;;
+	static int stubMenuWidth, mainMenuWidth;
 	boolean isHide = true;
 	boolean isLeft = true;
-	static boolean isSingleFolat;
+	static boolean isSingleFloat;
 	static LinearLayout stubMenuLeftStub, stubMenuRightStub;
-	static XMCallBack singleFolatBack;
+	static XMCallBack singleFloatBack;
 	int tempX = -1, tempY = -1;
 
 	public static XMFloatButtonHelper getInstance() {
@@ -84,12 +84,12 @@ public class XMFloatButtonHelper {
 		mFloatRight = right;
 		stubMenuLeftStub = stubLeft;
 		stubMenuRightStub = stubRight;
-		isSingleFolat=isSingle;
-		singleFolatBack=singleback;
+		isSingleFloat=isSingle;
+		singleFloatBack=singleback;
 	}
 
 	public void showFloatButton(final Activity context, final XMCallBack callBack) {
-		boolean isLandscape = new Boolean(XMUtils.getXMConfig(context, "XM_ORIENTATION"));
+		boolean isLandscape = Boolean.parseBoolean(XMUtils.getXMConfig(context, "XM_ORIENTATION"));
 
 		Log.i("XMSDK", "XM_ORIENTATION=" + isLandscape);
 
@@ -236,8 +236,8 @@ public class XMFloatButtonHelper {
 
 			@Override
 			public void onClick(View v) {
-				if (isSingleFolat) {
-					singleFolatBack.onSetFloatButton();
+				if (isSingleFloat) {
+					singleFloatBack.onSetFloatButton();
 				} else {
 					onClickButton();
 				}
@@ -285,7 +285,7 @@ public class XMFloatButtonHelper {
 			scaleAnimation.setDuration(500);
 			stubMenuRightStub.startAnimation(scaleAnimation);
 		}
-		final Message msg = handler.obtainMessage(HIDE_SUB_MEU);
+		final Message msg = handler.obtainMessage(HIDE_SUB_MENU);
 
 		handler.sendMessageDelayed(msg, 500);
 	}
@@ -318,7 +318,7 @@ public class XMFloatButtonHelper {
 						mFloatRight.setVisibility(View.VISIBLE);
 				}
 				break;
-			case HIDE_SUB_MEU:
+			case HIDE_SUB_MENU:
 				isHide = true;
 				Log.i("XMSDK", "onReceive Gone");
 				if (isLeft) {
