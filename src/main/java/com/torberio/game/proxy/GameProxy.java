@@ -44,7 +44,7 @@ public class GameProxy extends CommonGameProxy {
 		appInfo.setmAppkey(appKey);
 		DkPlatform.getInstance().init(context, appInfo);
 		
-		Boolean isLandscape = new Boolean(XMUtils.getXMConfig(context,
+		boolean isLandscape = Boolean.parseBoolean(XMUtils.getXMConfig(context,
                 "isLandscape"));
 		XMUtils.isLandscape = isLandscape;
 		int orient;

@@ -123,14 +123,13 @@ public class XMApkUpdater {
 	}
 
 	private void doBSPatchUpdate(final Activity context,
-			XMUpdateResult result) {
+			final XMUpdateResult updateResult) {
 		final String bspatchPath = context.getExternalFilesDir(null)
 				+ "/1015.patch";
 		final String oldApkPath = context.getPackageCodePath();
 		final String newApkPath = context.getExternalFilesDir(null)
 				+ "/1015.apk";
 		XMDownloader downloader = new XMDownloader();
-		final XMUpdateResult updateResult = result;
         Log.d("XM", "doBsPatchUpdate");
 		downloader.download(context, updateResult.getBspatchUrl(),
 				bspatchPath, new DoAfter<String>() {

@@ -32,7 +32,7 @@ public class XMDownloadService extends IntentService{
 		Log.d("XM'","XMDownloadservice, onhandleIntent");
         String urlToDownload = intent.getStringExtra("url");
         String savePath = intent.getStringExtra("savePath");
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+        ResultReceiver receiver = intent.getParcelableExtra("receiver");
         InputStream input = null;
         OutputStream output = null;
         try {
@@ -88,8 +88,6 @@ public class XMDownloadService extends IntentService{
             Bundle resultData = new Bundle();
             resultData.putInt("progress" ,100);
             receiver.send(DOWNLOAD_PROGRESS, resultData);
-            Bundle finalResult = new Bundle();
-            finalResult.putInt("complete",1);
 			receiver.send(DOWNLOAD_COMPLETE, resultData);
     	}
 	}

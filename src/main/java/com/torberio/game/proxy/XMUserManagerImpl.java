@@ -19,9 +19,8 @@ public class XMUserManagerImpl extends BaseXMUserManager implements DkProCallbac
     }
 
     @Override
-    protected void doLogin(final Activity act, final String channel, final Object customParams) {
+    protected void doLogin(final Activity context, final String channel, final Object customParams) {
         //设置监听
-        final Activity context=act;
         DkPlatform.getInstance().dkSetOnUserLogoutListener(this);
         //多酷注销时重启程序
         DkProCallbackListener.OnUserLogoutLister logoutLister = new DkProCallbackListener.OnUserLogoutLister() {
@@ -38,7 +37,7 @@ public class XMUserManagerImpl extends BaseXMUserManager implements DkProCallbac
         DkPlatform.getInstance().dkSetOnUserLogoutListener(logoutLister);
 
         //登录结果回调
-        DkProCallbackListener.OnLoginProcessListener initListener = new DkProCallbackListener.OnLoginProcessListener() {
+        DkProCallbackListener.OnLoginProcessListener loginListener = new DkProCallbackListener.OnLoginProcessListener() {
             @Override
             public void onLoginProcess(int processCode) {
                 switch (processCode) {
@@ -66,7 +65,7 @@ public class XMUserManagerImpl extends BaseXMUserManager implements DkProCallbac
 
         };
 
-        DkPlatform.getInstance().dkLogin(context, initListener);
+        DkPlatform.getInstance().dkLogin(context, loginListener);
     }
 
     @Override
